@@ -14,7 +14,7 @@ import com._1c.installer.cli.commands.IInstallationCommand;
 import com._1c.installer.cli.commands.IInstallationOutput;
 import com._1c.installer.cli.commands.PreExecutionCommandException;
 import com._1c.installer.cli.commands.ProductsInfoCache;
-import com._1c.installer.cli.commands.install.IMessagesList.Messages;
+import static com._1c.installer.cli.commands.install.IMessagesList.Messages;
 import com._1c.installer.cli.commands.install.entities.InstallComponent;
 import com._1c.installer.cli.commands.install.entities.InstallDeploymentSettings;
 import com._1c.installer.cli.commands.install.entities.InstallOsUser;

@@ -16,6 +16,9 @@ public class YamlProductDeploymentSettings {
 
     private Boolean disableServiceCreation;
 
+    public YamlProductDeploymentSettings() {
+    }
+
     public YamlProductDeploymentSettings(@Nullable Map<String, String> hosts,
             @Nullable Map<String, Integer> ports, Boolean disableServiceCreation) {
         this.hosts = hosts;

@@ -1,0 +1,2 @@
+#!/bin/sh
+echo "Thick client (sample payload) started with: $*"

@@ -1,0 +1,2 @@
+#!/bin/sh
+echo "Thin client (sample payload) started with: $*"

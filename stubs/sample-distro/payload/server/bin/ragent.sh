@@ -1,0 +1,2 @@
+#!/bin/sh
+echo "Server agent (sample payload) started with: $*"

@@ -1,0 +1,24 @@
+// Stand-in for the maker's library, written from the CLI's calls; not the original.
+package com._1c.installer.model.installed;
+
+import com._1c.packaging.model.shared.ComponentKey;
+
+/** A component installed on this host. */
+public final class InstalledComponentInfo {
+
+	private final ComponentKey key;
+	private final String displayName;
+
+	public InstalledComponentInfo(ComponentKey key, String displayName) {
+		this.key = key;
+		this.displayName = displayName;
+	}
+
+	public ComponentKey getKey() {
+		return key;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+}
