@@ -36,5 +36,6 @@ public final class LoggingConfigurator {
 		System.setProperty("org.slf4j.simpleLogger.logFile", file.toString());
 		System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", verbosity == null ? "info" : verbosity);
 		System.setProperty("org.slf4j.simpleLogger.showDateTime", "true");
+		System.setProperty("org.slf4j.simpleLogger.dateTimeFormat", "yyyy-MM-dd HH:mm:ss.SSS");
 	}
 }

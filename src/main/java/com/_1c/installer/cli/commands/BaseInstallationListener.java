@@ -4,6 +4,7 @@ import static com._1c.installer.cli.commands.IMessagesList.Messages;
 import static java.lang.System.lineSeparator;
 
 import com._1c.installer.logic.session.IInstallationManager;
+import com._1c.installer.logic.session.install.IComponentServiceValidationFailure;
 import com._1c.installer.logic.session.install.IInstallationListener;
 import com._1c.installer.logic.session.install.IPreconditionFailure;
 import com._1c.packaging.model.shared.ProductKey;
@@ -26,6 +27,9 @@ import org.slf4j.LoggerFactory;
 public abstract class BaseInstallationListener implements IInstallationListener {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(BaseInstallationListener.class);
+
+	private static final AbstractCommandInstallationListener.IMessagesList ServiceMessages =
+			AbstractCommandInstallationListener.IMessagesList.Messages;
 
 	/**
 	 * Whether an installation installs or uninstalls products.
@@ -74,11 +78,19 @@ public abstract class BaseInstallationListener implements IInstallationListener 
 	}
 
 	/**
-	 * A failure no flag can accept ends the installation with an error.
+	 * A failure no retry accepts ends the installation with an error; running services are listed with the
+	 * flag that stops them.
 	 */
 	@Override
 	public void onPreconditionsFailed(IPreconditionFailure failure) {
 		LOGGER.debug("Precondition failure {}", failure);
+		if (failure instanceof IComponentServiceValidationFailure) {
+			StringBuilder sb = new StringBuilder(ServiceMessages.hasRunningServices()).append(lineSeparator());
+			((IComponentServiceValidationFailure) failure).getErrors()
+					.forEach(m -> sb.append(PrettyOutputRenderer.startItem(m)).append(lineSeparator()));
+			sb.append(lineSeparator()).append(ServiceMessages.stopServicesParamNote()).append(lineSeparator());
+			installationLayout.generalMessage(sb.toString());
+		}
 		onInstallationErrorInner();
 	}
 

@@ -79,7 +79,7 @@ public interface IMessagesList {
     @DefaultString("A user is specified for product {0}, which does not manage its user.")
     String specifiedUserForSkip(ProductKey productKey);
 
-    @DefaultString("Product {0} ({1}) needs 1C:Enterprise Installer {2} or later, this one is {3}.")
+    @DefaultString("Product \"{0}\" {1} needs 1C:Enterprise Installer {2} or later, this one is {3}.")
     String wrongInstallerVersion(String displayName, ProductKey productKey, SemanticVersion neededVersion,
             SemanticVersion installerVersion);
 }
