@@ -54,5 +54,8 @@ public class CliModule extends AbstractModule {
 				});
 		commands.addBinding(CommandType.INSTALL).to(InstallCommand.class);
 		commands.addBinding(CommandType.UNINSTALL).to(UninstallCommand.class);
+		// one command of each kind per run, as the tracker and the cache it records in
+		bind(InstallCommand.class).in(Singleton.class);
+		bind(UninstallCommand.class).in(Singleton.class);
 	}
 }

@@ -1,0 +1,60 @@
+package com._1c.installer.cli;
+
+import static com._1c.installer.cli.CliRun.DISTRO;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com._1c.installer.cli.app.ExitCode;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UninstallTest {
+
+	@TempDir
+	Path data;
+
+	private String uninstall(ExitCode code, String... args) {
+		CliRun run = CliRun.run(data, args);
+		assertEquals(code, run.code, run.toString());
+		return run.output.toString();
+	}
+
+	@Test
+	void uninstallsARunningComponentWithTheFlagThenTheProduct() throws Exception {
+		assertEquals(ExitCode.SUCCESS, CliRun.run(data, "install", "--source", DISTRO).code);
+
+		String output = uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "server", "--components", "web");
+		assertTrue(output.contains("Components to be uninstalled have services that are not stopped:\n- Web server "
+				+ "extension (web 8.3.24) of 1C:Enterprise Server (8.3.24) runs a service at localhost:8080."), output);
+		assertTrue(output.contains("if parameter \"--stop-running-services\" is set."), output);
+		assertTrue(Files.exists(data.resolve("products/server/8.3.24/payload/server/web/index.html")));
+
+		output = uninstall(ExitCode.SUCCESS, "uninstall", "server", "--components", "web@8.3.24",
+				"--stop-running-services");
+		assertTrue(output.contains("Product's components uninstallation started:\n- 1C:Enterprise Server (8.3.24)\n"
+				+ "Product components uninstallation is completed.\nDeletion is completed."), output);
+		assertFalse(Files.exists(data.resolve("products/server/8.3.24/payload/server/web")));
+
+		output = uninstall(ExitCode.SUCCESS, "uninstall", "server@8.3.24", "--arch", "x86_64");
+		assertTrue(output.contains("Product uninstallation started:\n- 1C:Enterprise Server (8.3.24)\n"
+				+ "Product uninstallation is completed."), output);
+		assertFalse(Files.exists(data.resolve("products/server")));
+		assertFalse(Files.readString(data.resolve("registry.yml")).contains("id: server"));
+	}
+
+	@Test
+	void namesOnlyTheFiltersGivenWhenNothingMatches() {
+		assertEquals(ExitCode.SUCCESS, CliRun.run(data, "install", "client", "--source", DISTRO).code);
+		assertEquals("Product \"client\" of version 9 and architecture x86 is not installed.\n",
+				uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "client@9", "--arch", "x86"));
+		assertEquals("Product \"client\" of architecture x86 is not installed.\n",
+				uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "client", "--arch", "x86"));
+		assertEquals("Product client@8.3.24 (x86_64) has no installed component \"thick\".\n",
+				uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "client", "--components", "thick"));
+	}
+}
