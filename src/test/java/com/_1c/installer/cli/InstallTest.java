@@ -76,6 +76,12 @@ class InstallTest {
 				"These files or directories exists and will be removed during installation:");
 		assertFalse(Files.exists(data.resolve("products/server/8.3.24/old.txt")));
 
+		assertOutput(CliRun.run(data, "install", "server", "--components", "docs", "--source", DISTRO),
+				ExitCode.OPERATION_PREPARATION_FAILED, "runs a service at localhost:8080.",
+				"if parameter \"--stop-running-services\" is set.");
+		assertOutput(CliRun.run(data, "install", "server", "--components", "docs", "--stop-running-services",
+				"--source", DISTRO), ExitCode.SUCCESS, "Administrator guide: ");
+
 		assertOutput(CliRun.run(data, "install", "extras", "--ignore-signature-warnings", "--source", DISTRO),
 				ExitCode.OPERATION_PREPARATION_FAILED,
 				"User confirmed installation regardless of the signature validation warnings.",

@@ -37,6 +37,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -181,16 +182,23 @@ final class Installation {
 		}
 		List<String> running = new ArrayList<>();
 		for (ProductUninstallationParams params : request.getProductsToUninstall()) {
-			Registry.Product product = registry.find(params.getKey());
-			for (Registry.Component c : product == null ? List.<Registry.Component>of() : product.components) {
-				if (selected(params, c) && c.service != null && c.service.running) {
-					running.add(String.format("%s (%s %s) of %s (%s) runs a service at %s:%s.", c.name, c.key.getId(),
-							c.key.getVersion(), product.name, product.key.getVersion(), c.service.host,
-							c.service.port));
-				}
-			}
+			addRunning(running, registry.find(params.getKey()), c -> selected(params, c));
+		}
+		// changing an installed product stops its services while its files change
+		for (ProductInstallationParams params : request.getProductsToInstall()) {
+			addRunning(running, registry.find(params.getKey()), c -> true);
 		}
 		return request.isTryStopServices() || running.isEmpty() ? null : new RunningServices(running);
+	}
+
+	private static void addRunning(List<String> running, @Nullable Registry.Product product,
+			Predicate<Registry.Component> affected) {
+		for (Registry.Component c : product == null ? List.<Registry.Component>of() : product.components) {
+			if (affected.test(c) && c.service != null && c.service.running) {
+				running.add(String.format("%s (%s %s) of %s (%s) runs a service at %s:%s.", c.name, c.key.getId(),
+						c.key.getVersion(), product.name, product.key.getVersion(), c.service.host, c.service.port));
+			}
+		}
 	}
 
 	private void nextProduct() {
@@ -217,8 +225,8 @@ final class Installation {
 		try {
 			registry.save();
 		} catch (IOException | RuntimeException e) {
+			// the products were reported completed; what is lost is their record
 			LOGGER.error("Cannot write the registry", e);
-			done.forEach(key -> notify(l -> l.onProductFailed(key, "Cannot record it: " + describe(e))));
 		}
 		if (next < steps.size()) {
 			List<ProductKey> notStarted = steps.subList(next, steps.size()).stream().map(Step::key)
