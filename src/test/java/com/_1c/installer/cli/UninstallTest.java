@@ -25,7 +25,7 @@ class UninstallTest {
 	}
 
 	@Test
-	void uninstallsARunningComponentWithTheFlagThenTheProduct() throws Exception {
+	void uninstallsARunningComponentWithTheFlagThenTwoProducts() throws Exception {
 		assertEquals(ExitCode.SUCCESS, CliRun.run(data, "install", "--source", DISTRO).code);
 
 		String output = uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "server", "--components", "web");
@@ -40,10 +40,12 @@ class UninstallTest {
 				+ "Product components uninstallation is completed.\nDeletion is completed."), output);
 		assertFalse(Files.exists(data.resolve("products/server/8.3.24/payload/server/web")));
 
-		output = uninstall(ExitCode.SUCCESS, "uninstall", "server@8.3.24", "--arch", "x86_64");
+		output = uninstall(ExitCode.SUCCESS, "uninstall", "server@8.3.24,client", "--arch", "x86_64");
 		assertTrue(output.contains("Product uninstallation started:\n- 1C:Enterprise Server (8.3.24)\n"
-				+ "Product uninstallation is completed."), output);
+				+ "Product uninstallation is completed.\nProduct uninstallation started:\n- 1C:Enterprise Client "
+				+ "(8.3.24)\nProduct uninstallation is completed."), output);
 		assertFalse(Files.exists(data.resolve("products/server")));
+		assertFalse(Files.exists(data.resolve("products/client")));
 		assertFalse(Files.readString(data.resolve("registry.yml")).contains("id: server"));
 	}
 

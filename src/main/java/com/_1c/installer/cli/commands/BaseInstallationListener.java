@@ -119,7 +119,6 @@ public abstract class BaseInstallationListener implements IInstallationListener 
 			title = uninstallComponentsOnly(key) ? Messages.componentsUninstallationStarted()
 					: Messages.productUninstallationStarted();
 		}
-		// the name is looked up, and so cached, while the product is still as it was
 		installationLayout.generalMessage(title + lineSeparator() + PrettyOutputRenderer.startItem(productText(key)));
 	}
 

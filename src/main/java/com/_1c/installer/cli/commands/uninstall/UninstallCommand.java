@@ -86,6 +86,8 @@ public class UninstallCommand extends CancellableInstallationCommand<UninstallRe
                 params.stream().map(ExtendedProductUninstallationParams::getParams)
                         .forEach(builder::requestUninstall);
             }
+            // the names are cached while the products are still installed: the listener asks for them later
+            extendedParams.forEach(params -> cache.getInstalledProductInfo(params.getParams().getKey()));
 
             installationListener = new UninstallCommandListener(request, installationManager,
                     installationLayout, installationStartedLatch, installationFinishedLatch, cache,
