@@ -52,8 +52,8 @@ class CancelAndFailureReportsTest {
 
 		assertEquals(ExitCode.OPERATION_CANCELLED, cli.code, cli.toString());
 		assertTrue(cli.output.toString().endsWith("Cancellation request is started to process.\n"
-				+ "Following operations have completed: 1C:Enterprise Server (8.3.24).\n\n"
-				+ "Following operations have not been started 1C:Enterprise Client (8.3.24).\n"
+				+ "Following operations have completed: Sample Server (1.2.3).\n\n"
+				+ "Following operations have not been started Sample Client (1.2.3).\n"
 				+ "Installation has been cancelled.\n"), cli.toString());
 		assertTrue(Files.exists(data.resolve("products/server")));
 		assertFalse(Files.exists(data.resolve("products/client")));

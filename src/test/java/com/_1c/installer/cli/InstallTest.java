@@ -31,10 +31,10 @@ class InstallTest {
 	@Test
 	void installsTheDefaultProductsThenFindsNothingLeft() {
 		assertOutput(CliRun.run(data, "install", "--source", DISTRO), ExitCode.SUCCESS, "Installation is started.",
-				"Product installation started:\n- 1C:Enterprise Server (8.3.24)\nProduct installation is completed.",
+				"Product installation started:\n- Sample Server (1.2.3)\nProduct installation is completed.",
 				"Installation is completed.", "Installed products links:",
 				"        Web console: http://localhost:8080/console");
-		assertTrue(Files.isRegularFile(data.resolve("products/server/8.3.24/payload/server/web/index.html")));
+		assertTrue(Files.isRegularFile(data.resolve("products/server/1.2.3/payload/server/web/index.html")));
 		assertFalse(Files.exists(data.resolve("products/extras")));
 
 		assertOutput(CliRun.run(data, "install", "--source", DISTRO), ExitCode.SUCCESS,
@@ -49,8 +49,8 @@ class InstallTest {
 		Path home = data.resolve("home");
 		assertOutput(CliRun.run(data, "install", "--file", file.toString(), "--source", DISTRO, "--products-home",
 				home.toString()), ExitCode.SUCCESS, "Web console: http://example.test:9090/console",
-				"Product client@8.3.24 (x86_64) needs components that will be installed too: thin (8.3.24)");
-		assertTrue(Files.isRegularFile(home.resolve("client/8.3.24/payload/client/thick/client-full.sh")));
+				"Product client@1.2.3 (x86_64) needs components that will be installed too: thin (1.2.3)\n");
+		assertTrue(Files.isRegularFile(home.resolve("client/1.2.3/payload/client/thick/client-full.sh")));
 		assertTrue(Files.readString(data.resolve("registry.yml")).contains("web-admin"));
 
 		InputStream stdin = System.in;
@@ -66,15 +66,15 @@ class InstallTest {
 
 	@Test
 	void preconditionFailuresStopUnlessTheirFlagsAreGiven() throws Exception {
-		Files.createDirectories(data.resolve("products/server/8.3.24"));
-		Files.writeString(data.resolve("products/server/8.3.24/old.txt"), "old");
+		Files.createDirectories(data.resolve("products/server/1.2.3"));
+		Files.writeString(data.resolve("products/server/1.2.3/old.txt"), "old");
 		assertOutput(CliRun.run(data, "install", "server", "--source", DISTRO),
 				ExitCode.OPERATION_PREPARATION_FAILED, "These files or directories exists:",
 				"To delete existing files and directories use parameter \"--overwrite\".",
 				"Preconditions check failure.");
 		assertOutput(CliRun.run(data, "install", "server", "--overwrite", "--source", DISTRO), ExitCode.SUCCESS,
 				"These files or directories exists and will be removed during installation:");
-		assertFalse(Files.exists(data.resolve("products/server/8.3.24/old.txt")));
+		assertFalse(Files.exists(data.resolve("products/server/1.2.3/old.txt")));
 
 		assertOutput(CliRun.run(data, "install", "server", "--components", "docs", "--source", DISTRO),
 				ExitCode.OPERATION_PREPARATION_FAILED, "runs a service at localhost:8080.",
@@ -88,7 +88,7 @@ class InstallTest {
 				"Your computer does not meet minimum hardware requirements:",
 				"Hardware checks will be ignored if parameter \"--ignore-hardware-checks\" is set.");
 		assertOutput(CliRun.run(data, "install", "extras", "--source", DISTRO, "--ignore-signature-warnings",
-				"--ignore-hardware-checks"), ExitCode.SUCCESS, "- 1C:Enterprise Extras (1.0.0)");
+				"--ignore-hardware-checks"), ExitCode.SUCCESS, "- Sample Extras (1.0.0)");
 	}
 
 	@Test
@@ -102,7 +102,7 @@ class InstallTest {
 		System.setProperty("installer.version", "0.9");
 		try {
 			assertOutput(CliRun.run(data, "install", "--source", DISTRO), ExitCode.OPERATION_PREPARATION_FAILED,
-					"needs 1C:Enterprise Installer 1.0.0 or later, this one is 0.9.");
+					"cannot be installed by this installer of version 0.9: it needs an installer of version 1.0.0 or later");
 		} finally {
 			System.clearProperty("installer.version");
 		}

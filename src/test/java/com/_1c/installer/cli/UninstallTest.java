@@ -30,20 +30,20 @@ class UninstallTest {
 
 		String output = uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "server", "--components", "web");
 		assertTrue(output.contains("Components to be uninstalled have services that are not stopped:\n- Web server "
-				+ "extension (web 8.3.24) of 1C:Enterprise Server (8.3.24) runs a service at localhost:8080."), output);
+				+ "extension (web 1.2.3) of Sample Server (1.2.3) runs a service at localhost:8080."), output);
 		assertTrue(output.contains("if parameter \"--stop-running-services\" is set."), output);
-		assertTrue(Files.exists(data.resolve("products/server/8.3.24/payload/server/web/index.html")));
+		assertTrue(Files.exists(data.resolve("products/server/1.2.3/payload/server/web/index.html")));
 
-		output = uninstall(ExitCode.SUCCESS, "uninstall", "server", "--components", "web@8.3.24",
+		output = uninstall(ExitCode.SUCCESS, "uninstall", "server", "--components", "web@1.2.3",
 				"--stop-running-services");
-		assertTrue(output.contains("Product's components uninstallation started:\n- 1C:Enterprise Server (8.3.24)\n"
+		assertTrue(output.contains("Product's components uninstallation started:\n- Sample Server (1.2.3)\n"
 				+ "Product components uninstallation is completed.\nDeletion is completed."), output);
-		assertFalse(Files.exists(data.resolve("products/server/8.3.24/payload/server/web")));
+		assertFalse(Files.exists(data.resolve("products/server/1.2.3/payload/server/web")));
 
-		output = uninstall(ExitCode.SUCCESS, "uninstall", "server@8.3.24,client", "--arch", "x86_64");
-		assertTrue(output.contains("Product uninstallation started:\n- 1C:Enterprise Server (8.3.24)\n"
-				+ "Product uninstallation is completed.\nProduct uninstallation started:\n- 1C:Enterprise Client "
-				+ "(8.3.24)\nProduct uninstallation is completed."), output);
+		output = uninstall(ExitCode.SUCCESS, "uninstall", "server@1.2.3,client", "--arch", "x86_64");
+		assertTrue(output.contains("Product uninstallation started:\n- Sample Server (1.2.3)\n"
+				+ "Product uninstallation is completed.\nProduct uninstallation started:\n- Sample Client "
+				+ "(1.2.3)\nProduct uninstallation is completed."), output);
 		assertFalse(Files.exists(data.resolve("products/server")));
 		assertFalse(Files.exists(data.resolve("products/client")));
 		assertFalse(Files.readString(data.resolve("registry.yml")).contains("id: server"));
@@ -56,7 +56,7 @@ class UninstallTest {
 				uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "client@9", "--arch", "x86"));
 		assertEquals("Product \"client\" of architecture x86 is not installed.\n",
 				uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "client", "--arch", "x86"));
-		assertEquals("Product client@8.3.24 (x86_64) has no installed component \"thick\".\n",
+		assertEquals("Product client@1.2.3 (x86_64) has no installed component \"thick\".\n",
 				uninstall(ExitCode.OPERATION_PREPARATION_FAILED, "uninstall", "client", "--components", "thick"));
 	}
 }

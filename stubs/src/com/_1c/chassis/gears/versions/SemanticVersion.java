@@ -4,7 +4,7 @@ package com._1c.chassis.gears.versions;
 import java.util.Arrays;
 import java.util.Objects;
 
-/** A version of dot-separated numbers, "8.3.24.1" or "1.0.0", compared number by number. */
+/** A version of dot-separated numbers, "1.2.3.4" or "1.0.0", compared number by number. */
 public final class SemanticVersion implements Comparable<SemanticVersion> {
 
 	private final int[] parts;

@@ -79,7 +79,8 @@ public interface IMessagesList {
     @DefaultString("A user is specified for product {0}, which does not manage its user.")
     String specifiedUserForSkip(ProductKey productKey);
 
-    @DefaultString("Product \"{0}\" {1} needs 1C:Enterprise Installer {2} or later, this one is {3}.")
+    @DefaultString("Product \"{0}\" {1} cannot be installed by this installer of version {3}: it needs an installer of "
+            + "version {2} or later for the architecture of the product.")
     String wrongInstallerVersion(String displayName, ProductKey productKey, SemanticVersion neededVersion,
             SemanticVersion installerVersion);
 }

@@ -496,14 +496,10 @@ public class InstallCommand
         Set<ComponentKey> missingComponentKeys = removeInstalled(productKey, mandatoryComponentsWithDeps);
 
         if (!missingComponentKeys.isEmpty()) {
-            StringBuilder builder = new StringBuilder();
-
-            // Every entry, including the last, is followed by ", ", so the message text ends with
-            // a trailing separator.
-            missingComponentKeys.forEach(componentKey ->
-                    builder.append(Messages.component(componentKey.getId(), componentKey.getVersion())).append(", ")
-            );
-            String message = Messages.missingComponents(productKey, builder.toString());
+            String missing = missingComponentKeys.stream()
+                    .map(componentKey -> Messages.component(componentKey.getId(), componentKey.getVersion()))
+                    .collect(Collectors.joining(", "));
+            String message = Messages.missingComponents(productKey, missing);
             LOGGER.debug(message);
             output.println(message);
         }

@@ -17,7 +17,7 @@ public interface IMessagesList {
     @DefaultString("Uninstallation has been interrupted.")
     String installationIsInterrupted();
 
-    @DefaultString("Product \"{0}\" {1} was installed by a newer 1C:Enterprise Installer and cannot be uninstalled by this one.")
+    @DefaultString("Product \"{0}\" {1} was installed by a newer installer and cannot be uninstalled by this one.")
     String cannotUninstallProduct(String displayName, ProductKey productKey);
 
     @DefaultString("Product {0} has no installed component \"{1}\".")
