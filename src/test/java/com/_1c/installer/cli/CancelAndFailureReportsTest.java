@@ -16,6 +16,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,19 +37,20 @@ class CancelAndFailureReportsTest {
 		run.start();
 		steps.take().run(); // checks
 		steps.take().run(); // the first product
+		awaitOrFail(() -> cli.output.toString().endsWith("Product installation is completed.\n"));
 
 		Thread cancel = new Thread(cli.injector.getInstance(InstallCommand.class)::cancel);
 		cancel.start();
-		while (cancel.getState() != Thread.State.WAITING) {
-			Thread.sleep(1);
-		}
-		while (run.isAlive()) {
-			Runnable step = steps.poll(10, TimeUnit.MILLISECONDS);
+		awaitOrFail(() -> cancel.getState() == Thread.State.WAITING);
+		awaitOrFail(() -> {
+			Runnable step = steps.poll();
 			if (step != null) {
 				step.run();
 			}
-		}
-		cancel.join();
+			return !run.isAlive();
+		});
+		cancel.join(TimeUnit.SECONDS.toMillis(10));
+		assertFalse(cancel.isAlive());
 
 		assertEquals(ExitCode.OPERATION_CANCELLED, cli.code, cli.toString());
 		assertTrue(cli.output.toString().endsWith("Cancellation request is started to process.\n"
@@ -57,6 +59,14 @@ class CancelAndFailureReportsTest {
 				+ "Installation has been cancelled.\n"), cli.toString());
 		assertTrue(Files.exists(data.resolve("products/server")));
 		assertFalse(Files.exists(data.resolve("products/client")));
+	}
+
+	private static void awaitOrFail(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.nanoTime() < deadline, "timed out");
+			Thread.sleep(1);
+		}
 	}
 
 	@Test

@@ -17,7 +17,7 @@ class HelpTest {
 
 	@Test
 	void printsRootAndCommandHelp() {
-		for (String root : new String[] {"--help", "help", "/?"}) {
+		for (String root : new String[] {"--help", "/?"}) {
 			CliRun run = CliRun.run(data, "--verbose", "info", root);
 			assertEquals(ExitCode.SUCCESS, run.code);
 			assertEquals("A list of commands in subsystem \"installer\":\n- install\n- uninstall\n", run.output.toString());

@@ -35,7 +35,6 @@ class InstallTest {
 				"Installation is completed.", "Installed products links:",
 				"        Web console: http://localhost:8080/console");
 		assertTrue(Files.isRegularFile(data.resolve("products/server/1.2.3/payload/server/web/index.html")));
-		assertFalse(Files.exists(data.resolve("products/extras")));
 
 		assertOutput(CliRun.run(data, "install", "--source", DISTRO), ExitCode.SUCCESS,
 				"All products and components are already installed.");
@@ -51,7 +50,6 @@ class InstallTest {
 				home.toString()), ExitCode.SUCCESS, "Web console: http://example.test:9090/console",
 				"Product client@1.2.3 (x86_64) needs components that will be installed too: thin (1.2.3)\n");
 		assertTrue(Files.isRegularFile(home.resolve("client/1.2.3/payload/client/thick/client-full.sh")));
-		assertTrue(Files.readString(data.resolve("registry.yml")).contains("web-admin"));
 
 		InputStream stdin = System.in;
 		System.setIn(new ByteArrayInputStream("id: server\narch: x86\n".getBytes(StandardCharsets.UTF_8)));

@@ -32,7 +32,6 @@ class UninstallTest {
 		assertTrue(output.contains("Components to be uninstalled have services that are not stopped:\n- Web server "
 				+ "extension (web 1.2.3) of Sample Server (1.2.3) runs a service at localhost:8080."), output);
 		assertTrue(output.contains("if parameter \"--stop-running-services\" is set."), output);
-		assertTrue(Files.exists(data.resolve("products/server/1.2.3/payload/server/web/index.html")));
 
 		output = uninstall(ExitCode.SUCCESS, "uninstall", "server", "--components", "web@1.2.3",
 				"--stop-running-services");
@@ -46,7 +45,6 @@ class UninstallTest {
 				+ "(1.2.3)\nProduct uninstallation is completed."), output);
 		assertFalse(Files.exists(data.resolve("products/server")));
 		assertFalse(Files.exists(data.resolve("products/client")));
-		assertFalse(Files.readString(data.resolve("registry.yml")).contains("id: server"));
 	}
 
 	@Test

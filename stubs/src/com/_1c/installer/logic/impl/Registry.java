@@ -107,11 +107,6 @@ final class Registry {
 			maps(data, "components").forEach(c -> components.add(new Component(c)));
 		}
 
-		@Nullable
-		Component find(ComponentKey key) {
-			return components.stream().filter(c -> c.key.equals(key)).findFirst().orElse(null);
-		}
-
 		private Map<String, Object> toMap() {
 			Map<String, Object> map = new LinkedHashMap<>();
 			map.put("id", key.getId());

@@ -51,12 +51,12 @@ final class TargetHostService implements ITargetHostService, IUserService {
 	}
 
 	private static InstalledProductInfo info(Registry.Product product) {
-		return new InstalledProductInfo(product.key, product.name, product.installerVersion, product.home);
+		return new InstalledProductInfo(product.key, product.name);
 	}
 
 	private List<InstalledComponentInfo> components(@Nullable Registry.Product product) {
 		return product == null ? Collections.emptyList()
-				: product.components.stream().map(c -> new InstalledComponentInfo(c.key, c.name))
+				: product.components.stream().map(c -> new InstalledComponentInfo(c.key))
 						.collect(Collectors.toList());
 	}
 

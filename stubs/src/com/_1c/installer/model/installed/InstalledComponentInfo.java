@@ -7,18 +7,12 @@ import com._1c.packaging.model.shared.ComponentKey;
 public final class InstalledComponentInfo {
 
 	private final ComponentKey key;
-	private final String displayName;
 
-	public InstalledComponentInfo(ComponentKey key, String displayName) {
+	public InstalledComponentInfo(ComponentKey key) {
 		this.key = key;
-		this.displayName = displayName;
 	}
 
 	public ComponentKey getKey() {
 		return key;
-	}
-
-	public String getDisplayName() {
-		return displayName;
 	}
 }

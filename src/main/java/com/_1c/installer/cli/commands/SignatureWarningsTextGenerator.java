@@ -1,5 +1,7 @@
 package com._1c.installer.cli.commands;
 
+import static com._1c.installer.cli.commands.SignatureWarningsTextGenerator.IMessagesList.Messages;
+
 import com._1c.installer.logic.session.distro.ISignatureDetailsConsumer;
 import com._1c.packaging.model.shared.ProductKey;
 import com.e1c.g5.i18n.DefaultString;
@@ -30,10 +32,9 @@ public class SignatureWarningsTextGenerator implements ISignatureDetailsConsumer
 
 	@Localizable
 	interface IMessagesList {
+		IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 		@DefaultString("{0} ({1}): the signature is not found.")
 		String productNotSigned(String displayName, String version);
 	}
-
-	private static final IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 }

@@ -12,24 +12,15 @@ import javax.annotation.Nonnull;
  */
 public final class Subsystem {
 
-	/**
-	 * The name the top-level subsystem is shown under.
-	 */
-	public static final String ROOT_NAME = "installer";
-
 	private final String name;
 	private final List<Subsystem> subsystems;
 	private final List<String> commands;
 
 	/**
-	 * Creates the top-level subsystem.
+	 * Creates the top-level subsystem, shown under the name "installer".
 	 */
 	public Subsystem(List<Subsystem> subsystems, List<String> commands) {
-		this(ROOT_NAME, subsystems, commands);
-	}
-
-	public Subsystem(String name, List<Subsystem> subsystems, List<String> commands) {
-		this.name = name;
+		this.name = "installer";
 		this.subsystems = ImmutableList.copyOf(subsystems);
 		this.commands = ImmutableList.copyOf(commands);
 	}

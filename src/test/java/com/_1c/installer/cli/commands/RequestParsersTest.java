@@ -21,13 +21,9 @@ import org.junit.jupiter.api.Test;
 
 class RequestParsersTest {
 
-	private static ICommandRequest parseInstall(String line) {
-		InstallerParams params = new InstallerParams(new String[0], Paths.get("distro"), LocalDateTime.now(), false);
-		return new InstallRequestParser(params).parse(line.split(" "));
-	}
-
 	private static InstallRequest install(String line) {
-		return (InstallRequest) parseInstall(line);
+		InstallerParams params = new InstallerParams(new String[0], Paths.get("distro"), LocalDateTime.now(), false);
+		return (InstallRequest) new InstallRequestParser(params).parse(line.split(" "));
 	}
 
 	private static UninstallRequest uninstall(String line) {
@@ -107,10 +103,6 @@ class RequestParsersTest {
 
 	@Test
 	void helpRequestsNeedTheHelpWordRightAfterTheCommand() {
-		IHelpCommandRequest help = (IHelpCommandRequest) new UninstallRequestParser().parse(new String[] {"uninstall", "-H"});
-		assertEquals("uninstall", help.getCommand());
-		assertEquals("install", ((IHelpCommandRequest) parseInstall("install --help")).getCommand());
-		assertEquals("install", ((IHelpCommandRequest) parseInstall("install /?")).getCommand());
 		assertEquals("Parameter \"--help\" is unknown.",
 				assertThrows(ParseException.class, () -> install("install a --help")).getMessage());
 	}

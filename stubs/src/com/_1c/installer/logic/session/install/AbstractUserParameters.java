@@ -5,9 +5,7 @@ package com._1c.installer.logic.session.install;
 public abstract class AbstractUserParameters implements IUserParameters {
 
 	private String name;
-	private String password;
 	private String description;
-	private UserAction action;
 
 	@Override
 	public String getName() {
@@ -15,18 +13,8 @@ public abstract class AbstractUserParameters implements IUserParameters {
 	}
 
 	@Override
-	public String getPassword() {
-		return password;
-	}
-
-	@Override
 	public String getDescription() {
 		return description;
-	}
-
-	@Override
-	public UserAction getAction() {
-		return action;
 	}
 
 	/**
@@ -51,8 +39,8 @@ public abstract class AbstractUserParameters implements IUserParameters {
 			return self();
 		}
 
+		/** The engine stand-in records no password: it is taken and dropped. */
 		public B setPassword(String password) {
-			((AbstractUserParameters) result).password = password;
 			return self();
 		}
 
@@ -61,8 +49,8 @@ public abstract class AbstractUserParameters implements IUserParameters {
 			return self();
 		}
 
+		/** The engine stand-in records every user the same way: the action is taken and dropped. */
 		public B setAction(UserAction action) {
-			((AbstractUserParameters) result).action = action;
 			return self();
 		}
 

@@ -10,9 +10,5 @@ public interface IUserParameters {
 
 	String getName();
 
-	String getPassword();
-
 	String getDescription();
-
-	UserAction getAction();
 }

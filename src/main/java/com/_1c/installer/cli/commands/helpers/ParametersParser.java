@@ -1,6 +1,7 @@
 package com._1c.installer.cli.commands.helpers;
 
-import com._1c.installer.cli.commands.IMessagesList;
+import static com._1c.installer.cli.commands.helpers.ParametersParser.IMessagesList.Messages;
+
 import com.e1c.g5.i18n.DefaultString;
 import com.e1c.g5.i18n.Localizable;
 import com.e1c.g5.i18n.LocalizableFactory;
@@ -30,7 +31,8 @@ public class ParametersParser {
 			if (info == null) {
 				if (args[i].startsWith(OPTION_PREFIX)) {
 					return new ParseResult(ParseResultType.UNKNOWN_PARAM,
-							IMessagesList.Messages.unknownParameter(args[i]), tail(args, i), parsed);
+							com._1c.installer.cli.commands.IMessagesList.Messages.unknownParameter(args[i]),
+							tail(args, i), parsed);
 				}
 				break;
 			}
@@ -141,11 +143,10 @@ public class ParametersParser {
 	}
 
 	@Localizable
-	interface IParserMessages {
+	interface IMessagesList {
+		IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 		@DefaultString("Value of parameter \"{0}\" is not specified.")
 		String valueNotSpecified(String param);
 	}
-
-	private static final IParserMessages Messages = LocalizableFactory.create(IParserMessages.class);
 }

@@ -5,7 +5,6 @@ import com._1c.installer.cli.commands.ICommandResponse;
 import com._1c.packaging.model.shared.ComponentKey;
 import com._1c.packaging.model.shared.ProductKey;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
 import java.util.Map;
@@ -18,17 +17,10 @@ import javax.annotation.Nonnull;
  */
 public final class InstallResponse implements ICommandResponse {
 
-    private final Map<ProductKey, Set<ComponentKey>> installed;
     private final List<CommandException> exceptions;
 
     public InstallResponse(Map<ProductKey, Set<ComponentKey>> installed, List<CommandException> exceptions) {
-        this.installed = ImmutableMap.copyOf(installed);
         this.exceptions = ImmutableList.copyOf(exceptions);
-    }
-
-    @Nonnull
-    public Map<ProductKey, Set<ComponentKey>> getInstalled() {
-        return installed;
     }
 
     @Nonnull

@@ -14,17 +14,10 @@ import javax.annotation.Nonnull;
  */
 public final class UninstallResponse implements ICommandResponse {
 
-    private final List<ProductKey> uninstalled;
     private final List<CommandException> exceptions;
 
     public UninstallResponse(List<ProductKey> uninstalled, List<CommandException> exceptions) {
-        this.uninstalled = ImmutableList.copyOf(uninstalled);
         this.exceptions = ImmutableList.copyOf(exceptions);
-    }
-
-    @Nonnull
-    public List<ProductKey> getUninstalled() {
-        return uninstalled;
     }
 
     @Nonnull

@@ -17,15 +17,12 @@ public class InstallOsUser {
 
     private final String primaryGroup;
 
-    private final List<String> additionalGroups;
-
     public InstallOsUser(String username, @Nullable String password, @Nullable String description,
             @Nullable String primaryGroup, @Nullable List<String> additionalGroups) {
         this.username = username;
         this.password = password;
         this.description = description;
         this.primaryGroup = primaryGroup;
-        this.additionalGroups = additionalGroups;
     }
 
     public String getUsername() {
@@ -45,10 +42,5 @@ public class InstallOsUser {
     @Nullable
     public String getPrimaryGroup() {
         return primaryGroup;
-    }
-
-    @Nullable
-    public List<String> getAdditionalGroups() {
-        return additionalGroups;
     }
 }
