@@ -46,6 +46,8 @@ class InstallTest {
 				+ "  username: web-admin\n  primary-group: www\ndeployment-settings:\n  hosts: {web: example.test}\n"
 				+ "  ports: {web: 9090}\n---\nid: client\nuser: skip\ncomponents: [thick]\n");
 		Path home = data.resolve("home");
+		// the distro's default user exists, the file's user does not: web-admin is to be created
+		Files.writeString(data.resolve("registry.yml"), "users: [{name: srvuser}]\n");
 		assertOutput(CliRun.run(data, "install", "--file", file.toString(), "--source", DISTRO, "--products-home",
 				home.toString()), ExitCode.SUCCESS, "Web console: http://example.test:9090/console",
 				"Product client@1.2.3 (x86_64) needs components that will be installed too: thin (1.2.3)\n");

@@ -8,6 +8,7 @@ import com._1c.installer.logic.session.install.IPreconditionFailure;
 import com._1c.installer.logic.session.install.IProductsHomeNotEmptyFailure;
 import com._1c.installer.logic.session.install.ISignatureValidationFailure;
 import com._1c.installer.logic.session.install.IUserParameters;
+import com._1c.installer.logic.session.install.IUserParameters.UserAction;
 import com._1c.installer.logic.session.install.InstallationActionRequest;
 import com._1c.installer.logic.session.install.LinuxUserParameters;
 import com._1c.installer.logic.session.install.ProductInstallationParams;
@@ -247,11 +248,18 @@ final class Installation {
 		Path home = product != null ? product.home : productFolder(key);
 		List<Path> created = new ArrayList<>();
 		List<Registry.Component> components = new ArrayList<>();
+		IUserParameters user = params.getUserParameters();
 		try {
 			for (ComponentKey component : params.getSelectedComponents()) {
 				if (info.getComponent(component) == null) {
 					throw new IOException("The product " + key + " has no component " + component);
 				}
+			}
+			// as useradd and usermod do: the host as it was before this run decides
+			boolean create = user != null && user.getAction() == UserAction.CREATE;
+			if (user != null && create == TargetHostService.isUserExists(Registry.load(data), user.getName())) {
+				throw new IOException("User " + user.getName() + " cannot be " + (create ? "created: it exists"
+						: "updated: it does not exist"));
 			}
 			if (product == null && confirmed.contains(home)) {
 				deleteTree(home);
@@ -276,7 +284,6 @@ final class Installation {
 			product.components.removeIf(old -> old.key.equals(component.key));
 			product.components.add(component);
 		}
-		IUserParameters user = params.getUserParameters();
 		if (user != null) {
 			registry.recordUser(user.getName(), user.getDescription(),
 					user instanceof LinuxUserParameters linux ? linux.getPrimaryGroup() : null);

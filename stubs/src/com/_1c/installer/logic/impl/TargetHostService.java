@@ -114,6 +114,10 @@ final class TargetHostService implements ITargetHostService, IUserService {
 	/** True when the name is in /etc/passwd or an earlier install recorded it. */
 	@Override
 	public boolean isUserExists(String name) {
+		return isUserExists(registry(), name);
+	}
+
+	static boolean isUserExists(Registry registry, String name) {
 		if (Files.isReadable(PASSWD)) {
 			try (Stream<String> lines = Files.lines(PASSWD)) {
 				if (lines.anyMatch(line -> line.split(":", 2)[0].equals(name))) {
@@ -123,6 +127,6 @@ final class TargetHostService implements ITargetHostService, IUserService {
 				throw new UncheckedIOException(e);
 			}
 		}
-		return registry().users.containsKey(name);
+		return registry.users.containsKey(name);
 	}
 }

@@ -6,6 +6,7 @@ public abstract class AbstractUserParameters implements IUserParameters {
 
 	private String name;
 	private String description;
+	private UserAction action;
 
 	@Override
 	public String getName() {
@@ -15,6 +16,11 @@ public abstract class AbstractUserParameters implements IUserParameters {
 	@Override
 	public String getDescription() {
 		return description;
+	}
+
+	@Override
+	public UserAction getAction() {
+		return action;
 	}
 
 	/**
@@ -49,8 +55,8 @@ public abstract class AbstractUserParameters implements IUserParameters {
 			return self();
 		}
 
-		/** The engine stand-in records every user the same way: the action is taken and dropped. */
 		public B setAction(UserAction action) {
+			((AbstractUserParameters) result).action = action;
 			return self();
 		}
 

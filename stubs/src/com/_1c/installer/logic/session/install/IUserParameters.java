@@ -11,4 +11,6 @@ public interface IUserParameters {
 	String getName();
 
 	String getDescription();
+
+	UserAction getAction();
 }

@@ -771,7 +771,7 @@ public class InstallCommand
      * @return - объект с данными для управления юзером
      */
     private IUserParameters getUserParameters(ProductKey productKey, IDefaultProductUserInfo user) {
-        UserAction userAction = getUserAction(productKey);
+        UserAction userAction = getUserAction(productKey, user.getUsername());
         if (userAction == null) {
             return null;
         }
@@ -886,7 +886,7 @@ public class InstallCommand
      * @return - объект с данными для управления юзером
      */
     private IUserParameters getUserParameters(ProductKey productKey, InstallOsUser user) {
-        UserAction userAction = getUserAction(productKey);
+        UserAction userAction = getUserAction(productKey, user.getUsername());
 
         if (userAction == null) {
             return null;
@@ -994,10 +994,11 @@ public class InstallCommand
      * Получение типа дейстия с юзером (при установке)
      *
      * @param productKey - ключ продукта
+     * @param username - имя юзера, которым управляет установка
      * @return тип операции или null
      */
     @Nullable
-    private UserAction getUserAction(ProductKey productKey) {
+    private UserAction getUserAction(ProductKey productKey, String username) {
         DistroProductInfo productInfo = installationManager.currentSession().distro().getProduct(productKey);
         if (!productInfo.canManageUser()) {
             return null;
@@ -1010,7 +1011,7 @@ public class InstallCommand
             return null;
         }
 
-        boolean userExists = installationManager.currentSession().user().isUserExists(userInfo.getUsername());
+        boolean userExists = installationManager.currentSession().user().isUserExists(username);
 
         // An existing account is updated, and a missing one is created.
         return userExists ? UserAction.UPDATE : UserAction.CREATE;
