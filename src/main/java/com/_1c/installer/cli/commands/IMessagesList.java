@@ -17,7 +17,7 @@ public interface IMessagesList {
 	 * The proxy is built once when the interface loads, so every caller shares this instance and
 	 * gets text resolved through the localization factory for the annotated methods.
 	 */
-	IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+	IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 	@DefaultString ("Installation has been cancelled.")
 	String installationInterruptedWithCancel();

@@ -224,8 +224,7 @@ public class UninstallCommand extends CancellableInstallationCommand<UninstallRe
     private String generateNotFoundInstalledProductMessage(String productId, @Nullable String productVersion,
             @Nullable String arch) {
         if (productVersion != null && arch != null) {
-            return IMessagesList.Messages.notFoundInstalledProductVersionArch(productId, productVersion,
-                    String.valueOf(arch));
+            return IMessagesList.Messages.notFoundInstalledProductVersionArch(productId, productVersion, arch);
         }
         if (productVersion != null) {
             return IMessagesList.Messages.notFoundInstalledProductVersion(productId, productVersion);
