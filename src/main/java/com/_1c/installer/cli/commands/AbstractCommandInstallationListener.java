@@ -93,8 +93,7 @@ public abstract class AbstractCommandInstallationListener extends BaseInstallati
 				builder.setIgnoreSignatureWarnings(ignoreSignatureWarningsConfirmed || requestedIgnoreSignatureWarnings);
 				builder.setIgnoreHardwareChecks(ignoreHardwareChecksConfirmed || requestedIgnoreHardwareChecks);
 				builder.setTryStopServices(stopServicesConfirmed || requestedTryStopServices);
-				InstallationActionRequest req = builder.build();
-				installationManager.startInstallation(req, this);
+				installationManager.startInstallation(builder.build(), this);
 			} else {
 				outputProductsHomeNotEmptyFailure((IProductsHomeNotEmptyFailure) failure, false);
 				onInstallationErrorInner();
@@ -117,8 +116,7 @@ public abstract class AbstractCommandInstallationListener extends BaseInstallati
 				// Marked only after the flag is set on the builder; later failure branches read
 				// this field.
 				ignoreSignatureWarningsConfirmed = true;
-				InstallationActionRequest req = builder.build();
-				installationManager.startInstallation(req, this);
+				installationManager.startInstallation(builder.build(), this);
 			} else {
 				outputSignatureValidationFailure(generator);
 				onInstallationErrorInner();
@@ -133,8 +131,7 @@ public abstract class AbstractCommandInstallationListener extends BaseInstallati
 				builder.setIgnoreSignatureWarnings(ignoreSignatureWarningsConfirmed || requestedIgnoreSignatureWarnings);
 				builder.setTryStopServices(stopServicesConfirmed || requestedTryStopServices);
 				ignoreHardwareChecksConfirmed = true;
-				InstallationActionRequest req = builder.build();
-				installationManager.startInstallation(req, this);
+				installationManager.startInstallation(builder.build(), this);
 			} else {
 				outputHardwareCheckFailure((IHardwareValidationFailure) failure);
 				onInstallationErrorInner();
@@ -149,8 +146,7 @@ public abstract class AbstractCommandInstallationListener extends BaseInstallati
 				builder.setIgnoreSignatureWarnings(ignoreSignatureWarningsConfirmed || requestedIgnoreSignatureWarnings);
 				builder.setTryStopServices(true);
 				stopServicesConfirmed = true;
-				InstallationActionRequest req = builder.build();
-				installationManager.startInstallation(req, this);
+				installationManager.startInstallation(builder.build(), this);
 			} else {
 				outputRunningServicesCheckFailure((IComponentServiceValidationFailure) failure);
 				onInstallationErrorInner();
@@ -181,9 +177,8 @@ public abstract class AbstractCommandInstallationListener extends BaseInstallati
 
 	private void outputProductsHomeNotEmptyFailure(IProductsHomeNotEmptyFailure failure, boolean withDeletion) {
 		StringBuilder sb = new StringBuilder();
-		String mes = withDeletion ? Messages.productsHomeContainsFilesDelete()
-				: Messages.productsHomeContainsFilesNoDelete();
-		sb.append(mes).append(lineSeparator());
+		sb.append(withDeletion ? Messages.productsHomeContainsFilesDelete()
+				: Messages.productsHomeContainsFilesNoDelete()).append(lineSeparator());
 		failure.getExistingPaths()
 				.forEach(path -> sb.append(PrettyOutputRenderer.startItem(path)).append(lineSeparator()));
 		// The "--overwrite" hint is shown only when deletion was not requested, since with

@@ -46,7 +46,7 @@ public abstract class AbstractRequestParser implements IRequestParser {
 		while (i < cmdArgs.length) {
 			Optional<Subsystem> subsystemOpt = subsystem.getSubsystem(cmdArgs[i]);
 			boolean hasCommand = subsystem.hasCommand(cmdArgs[i]);
-			if (!subsystem.getSubsystem(cmdArgs[i]).isPresent() && !hasCommand && !isHelpParam(cmdArgs[i])) {
+			if (!subsystemOpt.isPresent() && !hasCommand && !isHelpParam(cmdArgs[i])) {
 				return Optional.empty(); // unknown parameter
 			}
 			if (subsystemOpt.isPresent()) {

@@ -152,8 +152,7 @@ public class InstallationTracker {
 				Preconditions.checkState(p != null, "no installed product info %s", key);
 				details.append("\n")
 						.append(getProductNameAsText(p));
-				details.append("\n").append(IMessagesList.Messages.installationError(productUninstallationErrors.get(p.getKey
-						())));
+				details.append("\n").append(IMessagesList.Messages.installationError(productUninstallationErrors.get(p.getKey())));
 			}
 		}
 

@@ -147,8 +147,8 @@ public class InstallCommand
             // the command prints a notice and returns an empty, successful response.
             if (productInstallationParams.isEmpty()) {
                 if (productsWithInstalled.isEmpty()) {
-                    LOGGER.debug(IMessagesList.Messages.productsToInstallNotSelected());
-                    throw new PreExecutionCommandException(IMessagesList.Messages.productsToInstallNotSelected());
+                    LOGGER.debug(Messages.productsToInstallNotSelected());
+                    throw new PreExecutionCommandException(Messages.productsToInstallNotSelected());
                 } else {
                     output.println(Messages.allProductsAndComponentsInstalled());
                     LOGGER.debug(Messages.allProductsAndComponentsInstalled());
@@ -188,7 +188,7 @@ public class InstallCommand
             // Installation errors take priority over cancellation. They are returned in the
             // response with an empty product map rather than thrown.
             if (!exceptions.isEmpty()) {
-                return new InstallResponse(new HashMap<>(), installationListener.getInstallationExceptions());
+                return new InstallResponse(new HashMap<>(), exceptions);
             }
 
             // A cancellation recorded during installation is rethrown. The stored
@@ -271,10 +271,9 @@ public class InstallCommand
             TitleLinkNode<DistroProductInfo> productNode = new ProductTitleLinkNode(pi);
             List<DistroLinkInfo> productLinks = pi.getLinks();
             for (DistroLinkInfo linkInfo : productLinks) {
-                InstalledLinkInfo resolved;
                 // Links are resolved against the deployment parameters of the product they belong
                 // to. These parameters can affect where a link points.
-                resolved = targetHostService.resolveLink(linkInfo, installedProductsDeploymentParamMap.get(
+                InstalledLinkInfo resolved = targetHostService.resolveLink(linkInfo, installedProductsDeploymentParamMap.get(
                         entry.getKey()));
                 if (resolved instanceof InstalledWebLinkInfo) {
                     productNode.addChild(new WebLinkNode((InstalledWebLinkInfo) resolved));
@@ -288,8 +287,7 @@ public class InstallCommand
             // order comes from HashMap iteration, so it is not stable.
             Map<ComponentKey, List<DistroLinkInfo>> componentLinks = new HashMap<>();
             for (ComponentKey componentKey : entry.getValue()) {
-                final List<DistroLinkInfo> cLinks = pi.getComponent(componentKey).getLinks();
-                componentLinks.put(componentKey, cLinks);
+                componentLinks.put(componentKey, pi.getComponent(componentKey).getLinks());
             }
             componentLinks.forEach((componentKey, values) -> {
                 DistroComponentInfo ci = pi.getComponent(componentKey);
@@ -1107,7 +1105,6 @@ public class InstallCommand
             builder.append(value.getDisplayName());
             builder.append(": ");
             builder.append(IntStream.range(0, getParent().getShift() - getShift()).mapToObj(t -> " ").collect(Collectors.joining()));
-            installationManager.currentSession().target();
             // The path is made absolute and normalized before printing, and each argument is
             // quoted separately if needed.
             builder.append(wrapString(value.getPath().toAbsolutePath().normalize().toString()));

@@ -242,10 +242,7 @@ public class InstallRequestParser extends AbstractRequestParser implements IRequ
         {
             try
             {
-                // Parsed again from the map rather than reusing productsHome; both hold the same
-                // string.
-                Path productsHomePath = Paths.get(paramsMap.get(PRODUCTS_HOME));
-                builder.setProductsHome(productsHomePath);
+                builder.setProductsHome(Paths.get(productsHome));
             }
             catch (InvalidPathException e)
             {

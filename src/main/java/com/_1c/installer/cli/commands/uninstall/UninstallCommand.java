@@ -105,8 +105,7 @@ public class UninstallCommand extends CancellableInstallationCommand<UninstallRe
             // product keys are reported as uninstalled in that case.
             List<CommandException> exceptions = installationListener.getInstallationExceptions();
             if (!exceptions.isEmpty()) {
-                return new UninstallResponse(Collections.emptyList(),
-                        installationListener.getInstallationExceptions());
+                return new UninstallResponse(Collections.emptyList(), exceptions);
             }
 
             // A cancel that arrives after the start is checked only once the installation has

@@ -52,7 +52,7 @@ public class YamlProductDeploymentSettings {
         this.hosts = hosts;
     }
 
-    public void setPorts(@Nullable Map<String, Integer> componentPort) {
-        this.ports = componentPort;
+    public void setPorts(@Nullable Map<String, Integer> ports) {
+        this.ports = ports;
     }
 }
